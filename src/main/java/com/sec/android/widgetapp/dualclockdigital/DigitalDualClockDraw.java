@@ -8,7 +8,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.SystemProperties;
 import android.text.format.DateFormat;
-import android.util.Log;
+import android.util.secutil.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;

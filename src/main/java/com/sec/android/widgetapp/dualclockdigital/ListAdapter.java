@@ -18,6 +18,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sec.android.text.IndianTextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -240,7 +242,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
         String preString = null;
         TextPaint tp = textview.getPaint();
         if( tp != null && sItemText != null && original != null) {
-            char[] sTemp = TextUtils.getPrefixCharForIndian(tp, original, sItemText.toCharArray());
+            char[] sTemp = IndianTextUtils.getPrefixCharForIndian(tp, original, sItemText.toCharArray());
             if (sTemp != null) {
                 preString = new String(sTemp);
             }

@@ -42,9 +42,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -52,13 +54,14 @@ import java.util.TimerTask;
  * Serves as its own text watcher and key listener for the search field, and as the scroll listener
  * for the city list.
  */
-public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListener, AbsListView.OnScrollListener{
+public class WCCities extends Activity implements TextWatcher, View.OnKeyListener, AbsListView.OnScrollListener{
 	
-	public final String TAG = WCCities2.class.getSimpleName();
+	public final String TAG = WCCities.class.getSimpleName();
 	private ArrayAdapter<ListItem> adapter;
 	City aCity;
 	private ListView mList;
 	private AutoCompleteTextView txt_search;
+	static AutoCompleteTextView mSearchView;
 	Context mContext;
 	boolean isDown;
 	private boolean isGMT_sort;
@@ -114,7 +117,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.wc_city_lsit);
+		setContentView(R.layout.city_list);
 
 		if (mTimeZoneFinder == null) {
 			mTimeZoneFinder = new TimeZoneFinder(this);
@@ -196,6 +199,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 	
 	private void initControl(){
     	txt_search = (AutoCompleteTextView)findViewById(R.id.wc_search_txt_find);
+    	mSearchView = txt_search;
         txt_search.addTextChangedListener(this);
         txt_search.setOnKeyListener(this);
         txt_search.setFocusable(true);
@@ -240,12 +244,12 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 					}
 					ListItem item = (ListItem) parent.getItemAtPosition(position);
 					String str = item.getTopLabel();
-					// Only labels containing a slash are handled; the split on " / " matches the
-					// label format built in onTextChanged and setCityList. Example: "Paris /
+					// Only labels containing the divider are handled; the split on it matches the
+					// label format of City's lists, onTextChanged and setCityList. Example: "Paris,
 					// France" gives mCity "Paris" and countries "France".
-					if(str.contains("/")){
+					if(str.contains(divider())){
 						String arr[];
-						arr = str.split(" / ");
+						arr = str.split(divider());
 						mCity = arr[0];
 						String countries = arr[1];
 						
@@ -546,7 +550,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 		items.clear();
 		if (str.length() != 0) {
 			String input = str.toLowerCase();
-			List<City.CityInfo> previous_list = City.getCitiesByName();
+			List<City.CityInfo> previous_list = Arrays.asList(City.getCitiesByName());
 
 			for (City.CityInfo c : previous_list) {
 				// A city matches when, ignoring case, the query starts its name, its country, or
@@ -557,7 +561,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 							|| matchLastString(c.getCountry(), str) || c.getCountry().toLowerCase().startsWith(input)) {
 
 						sb.append(c.getName());
-						sb.append(" / ");
+						sb.append(divider());
 						sb.append(c.getCountry());
 
 						items.add(new ListItem(sb.toString(), c.getGMT(), c.getRawOffsetMillis(), c.getUniqueID()));
@@ -602,7 +606,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 	 * True when any word of the first argument, split on single spaces, starts with the matcher,
 	 * ignoring case.
 	 */
-	boolean matchLastString(String country, String matcher) {
+	static boolean matchLastString(String country, String matcher) {
 		boolean i = false;
 		String[] array = country.toLowerCase().split(" ");
 		matcher = matcher.toLowerCase();
@@ -613,6 +617,13 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 			}
 		}
 		return i;
+	}
+
+	/**
+	 * The divider that City puts between city and country in its list labels.
+	 */
+	private static String divider() {
+		return Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : City.WC_CITY_COUNTRY_DIVIDER;
 	}
 
 	/**
@@ -913,7 +924,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(WCCities2.this, WCCities2.this.getString(R.string.wc_gps_timelimite), Toast.LENGTH_LONG)
+			Toast.makeText(WCCities.this, WCCities.this.getString(R.string.wc_gps_timelimite), Toast.LENGTH_LONG)
 					.show();
 		}
 	};
@@ -935,7 +946,7 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 						selCity = City.findCity_objectByName(i.next());
 						StringBuffer sb = new StringBuffer();
 						sb.append(selCity.getName());
-						sb.append(" / ");
+						sb.append(divider());
 						sb.append(selCity.getCountry());
 						items.add(new ListItem(sb.toString(), selCity.getGMT(), selCity.getRawOffsetMillis(),selCity.getUniqueID()));
 						if (selCity.getUniqueID() == uniqueId) {
@@ -966,9 +977,9 @@ public class WCCities2 extends Activity implements TextWatcher, View.OnKeyListen
 
 							item = (ListItem) parent.getItemAtPosition(position);
 							String str = item.getTopLabel();
-							if (str.contains("/")) {
+							if (str.contains(divider())) {
 								String[] arr;
-								arr = str.split(" / ");
+								arr = str.split(divider());
 								mCity = arr[0];
 
 								try {
