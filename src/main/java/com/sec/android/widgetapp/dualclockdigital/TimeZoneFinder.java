@@ -39,6 +39,7 @@ public class TimeZoneFinder {
     static City cityManager;
 
     private final Context mContext;
+    private final Geocoder mGeocoder;
     private final HashMap<String, LinkedList<Integer>> mIsoCode2Cities = new HashMap<String, LinkedList<Integer>>();
     private final HashMap<String, String> mMcc2IsoCode = new HashMap<String, String>();
     private LinkedList<Integer> mCurrentCitiesID = new LinkedList<Integer>();
@@ -48,6 +49,7 @@ public class TimeZoneFinder {
 
     public TimeZoneFinder(Context context) {
         mContext = context.getApplicationContext();
+        mGeocoder = new Geocoder(mContext);
         cityManager = new City(mContext);
         loadLocationMap();
     }
@@ -217,7 +219,7 @@ public class TimeZoneFinder {
      */
     public String findLocationNameUsingGC(double latitude, double longitude) {
         try {
-            List<Address> addresses = new Geocoder(mContext).getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = mGeocoder.getFromLocation(latitude, longitude, 1);
             if (addresses == null || addresses.isEmpty() || addresses.get(0).getCountryCode() == null) {
                 return null;
             }
