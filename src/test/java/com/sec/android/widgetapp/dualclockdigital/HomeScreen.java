@@ -13,18 +13,20 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 /**
- * The home screen's part in the tests: places widgets, delivers the host's broadcasts and runs
- * the service whose start the app asked for.
+ * The home screen's part in the tests and the start example: places widgets, delivers the
+ * host's broadcasts and runs the service whose start the app asked for.
  */
 final class HomeScreen {
     final Application app = RuntimeEnvironment.getApplication();
     final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    private ServiceController<DigitalDualClockService> service;
 
     /**
      * Robolectric keeps the app's static fields from test to test; the finders hold the previous
@@ -45,9 +47,12 @@ final class HomeScreen {
         int id = widgets.createWidget(DigitalDualClockWidgetProvider.class, R.layout.dual_clock_digital);
         deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(DigitalDualClockService.class, service).create().startCommand(0, 1);
+        Intent start;
+        while ((start = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(DigitalDualClockService.class, start).create();
+            }
+            service.withIntent(start).startCommand(0, 1);
         }
         idle();
         return id;

@@ -1,6 +1,7 @@
 package com.sec.android.widgetapp.dualclockdigital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class PickerTest {
         type(picker, "qqq");
         assertEquals(Collections.singletonList("No results found"), labels(picker));
         list(picker).performItemClick(null, 0, 0);
-        assertTrue(!picker.isFinishing());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
@@ -123,7 +124,7 @@ public class PickerTest {
         assertTrue(picker.isFinishing());
         assertEquals("1:Paris 2:Tokyo", home.rows(id));
         assertTrue(home.shown(id, R.id.LowerCityAndClockLayout));
-        assertTrue(!home.shown(id, R.id.LowerSetCityLayout));
+        assertFalse(home.shown(id, R.id.LowerSetCityLayout));
         assertEquals("Paris", home.text(id, R.id.UpperCityText));
         assertEquals("Tokyo", home.text(id, R.id.LowerCityText));
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -66,6 +67,24 @@ public class WidgetTest {
         }
         // Paris and Sydney's daylight times overlap at their ends, so one of them is always in it.
         assertTrue(shown > 0);
+    }
+
+    @Test
+    public void amPmStandsBeforeTheHourWhereTheLocaleWritesItSo() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.KOREA);
+            int id = home.place();
+            assertTrue(home.shown(id, R.id.UpperAmPm_left));
+            assertFalse(home.shown(id, R.id.UpperAmPm));
+
+            Locale.setDefault(Locale.US);
+            home.deliver(new Intent("dualclock.refresh_clock"));
+            assertFalse(home.shown(id, R.id.UpperAmPm_left));
+            assertTrue(home.shown(id, R.id.UpperAmPm));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
