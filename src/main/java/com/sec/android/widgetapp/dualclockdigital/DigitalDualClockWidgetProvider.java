@@ -828,7 +828,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
     /**
      * This builds a table row for the city and widget. Indexes follow Const.WC_COLUMNS.
      */
-    private static ContentValues getContentValues(City.CityInfo city, String type, int widgetIDs) {
+    static ContentValues getContentValues(City.CityInfo city, String type, int widgetIDs) {
         ContentValues c = new ContentValues();
         c.put(Const.WC_COLUMNS[1], city.getName());// city name
         // Column 2 holds the city's raw UTC offset in milliseconds.

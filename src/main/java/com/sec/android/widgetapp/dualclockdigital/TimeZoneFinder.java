@@ -86,14 +86,8 @@ public class TimeZoneFinder {
      * one.
      */
     static void updateDualClockDB(Context context, City city, int widgetId) {
-        City.CityInfo info = City.findCityInfo_objectByUniqueID(currentCityID);
-        ContentValues values = new ContentValues();
-        values.put(Const.WC_COLUMNS[1], info.getName());
-        values.put(Const.WC_COLUMNS[2], info.getRawOffsetMillis());
-        values.put(Const.WC_COLUMNS[3], -1);
-        values.put(Const.WC_COLUMNS[4], 1);
-        values.put(Const.WC_COLUMNS[5], info.getUniqueID());
-        values.put(Const.WC_COLUMNS[6], widgetId);
+        ContentValues values = DigitalDualClockWidgetProvider.getContentValues(
+                City.findCityInfo_objectByUniqueID(currentCityID), "insert", widgetId);
         String where = "homezone = 1 and wid = ?";
         String[] args = { String.valueOf(widgetId) };
         try {
