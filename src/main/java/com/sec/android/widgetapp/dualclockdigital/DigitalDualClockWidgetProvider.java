@@ -222,13 +222,12 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
         span4Widgets = (new SharedPreference(context)).getSpan4xWidgets();
 
-        // A single id is always recorded. Several ids are recorded only when the stored list is
-        // empty, so in a batch update with a non-empty list no new ids are added.
+        // A single id and each id of a batch update are recorded.
         if (appWidgetIds.length == 1) {
             SharedManager.addWidgetIds(context, appWidgetIds[0]);
         }
 
-        if (SharedManager.getPrefIDs(context).length == 0) {
+        if (appWidgetIds.length > 1) {
             for (int i = 0; i < appWidgetIds.length; i++) {
                 SharedManager.addWidgetIds(context, appWidgetIds[i]);
             }
@@ -267,16 +266,19 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
         span4Widgets = (new SharedPreference(context)).getSpan4xWidgets();
 
-        // Only appWidgetIds[0] is removed from the span-4 set, the stored id list and the data
-        // table.
-        if (span4Widgets.contains(appWidgetIds[0])) {
-            span4Widgets.remove(appWidgetIds[0]);
+        // Each deleted id is removed from the span-4 set, the stored id list and the data table.
+        for (int appWidgetId : appWidgetIds) {
+            if (span4Widgets.contains(appWidgetId)) {
+                span4Widgets.remove(appWidgetId);
+            }
         }
 
         (new SharedPreference(context)).setSpan4xWidgets(span4Widgets);
 
-        SharedManager.removeWidgetIds(context, appWidgetIds[0]);
-        deleteWidget(context, appWidgetIds[0]);
+        for (int appWidgetId : appWidgetIds) {
+            SharedManager.removeWidgetIds(context, appWidgetId);
+            deleteWidget(context, appWidgetId);
+        }
     }
 
     private void deleteWidget(Context context, int widgetId) {
@@ -347,9 +349,10 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             String cityName;
             TimeZone mTimezone = Calendar.getInstance().getTimeZone();
             if (mTimezone.getID().contains("/")) {
-                // Only the second segment of the zone ID is used: "Europe/Paris" gives "Paris",
-                // but "America/Argentina/Buenos_Aires" gives "Argentina".
-                cityName = mTimezone.getID().split("\\/")[1];
+                // Only the last segment of the zone ID is used: "Europe/Paris" gives "Paris", and
+                // "America/Argentina/Buenos_Aires" gives "Buenos_Aires".
+                String[] segments = mTimezone.getID().split("\\/");
+                cityName = segments[segments.length - 1];
             } else {
                 cityName = context.getString(R.string.default_country);
             }
@@ -598,10 +601,10 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             intentUpper.putExtra("widId", widgetIds);
             intentUpper.putExtra("uniqueID", uniqueID);
 
-            // The request code is the widget id, so each widget gets its own PendingIntent. With
-            // flags 0, an existing PendingIntent with the same action and request code is returned
-            // as it is, and the extras it already holds are kept.
-            PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, 0);
+            // The request code is the widget id, so each widget gets its own PendingIntent.
+            // FLAG_UPDATE_CURRENT replaces the extras of an existing one with the same action and
+            // request code, so a tap carries the city drawn last.
+            PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
 
             v.setOnClickPendingIntent(R.id.UpperLayout, piUp);
 
@@ -612,7 +615,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
             // This shares the request code with piUp. The different action keeps the two
             // PendingIntents apart.
-            PendingIntent piLower = PendingIntent.getBroadcast(context, widgetIds, intentLower, 0);
+            PendingIntent piLower = PendingIntent.getBroadcast(context, widgetIds, intentLower, PendingIntent.FLAG_UPDATE_CURRENT);
 
             v.setOnClickPendingIntent(R.id.LowerLayout, piLower);
 
@@ -650,14 +653,14 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 v.setViewVisibility(UpperDstImageId, View.GONE);
             }
 
-        }
-        // Only the upper zone is drawn here. The lower half shows the set-city prompt instead of a
-        // second clock.
-        v.setViewVisibility(R.id.LowerSetCityLayout, View.VISIBLE);
+            // Only the upper zone is drawn here. The lower half shows the set-city prompt instead of
+            // a second clock.
+            v.setViewVisibility(R.id.LowerSetCityLayout, View.VISIBLE);
 
-        v.setTextColor(R.id.LowerSetCityText01, context.getResources().getColor(R.color.widget_text_color));
-        v.setViewVisibility(R.id.LowerCityAndClockLayout, View.GONE);
-        aw.updateAppWidget(widgetIds, v);
+            v.setTextColor(R.id.LowerSetCityText01, context.getResources().getColor(R.color.widget_text_color));
+            v.setViewVisibility(R.id.LowerCityAndClockLayout, View.GONE);
+            aw.updateAppWidget(widgetIds, v);
+        }
 
     }
 
@@ -730,7 +733,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 intentUpper.putExtra("widId", widgetIds);
                 intentUpper.putExtra("uniqueID", uniqueID1);
 
-                PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, 0);
+                PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 v.setOnClickPendingIntent(R.id.UpperLayout, piUp);
 
@@ -740,7 +743,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 intentLower.putExtra("uniqueID2", uniqueID2);
 
                 PendingIntent piLower = PendingIntent.getBroadcast(context, widgetIds, intentLower,
-                        0);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
 
                 v.setOnClickPendingIntent(R.id.LowerLayout, piLower);
 

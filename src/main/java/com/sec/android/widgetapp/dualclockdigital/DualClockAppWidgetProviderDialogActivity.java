@@ -167,7 +167,7 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
 		b.setTitle(R.string.citychoice_popup);
 		b.setSingleChoiceItems(cityList, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// In lock task mode a selection changes nothing, and the dialog just closes.
+				// In lock task mode a selection only clears the pop-up flag, and the dialog closes.
 				if (!isInLockTaskMode(getApplicationContext())) {
 					TimeZoneFinder.currentCityID = DigitalDualClockWidgetProvider.mCityID.get(whichButton);
 					TimeZoneFinder.updateDualClockDB(getApplicationContext(),
@@ -179,6 +179,8 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
 					SharedPreference mSharedPreference = new SharedPreference(getApplicationContext());
 					mSharedPreference.setUserSettingFlag(true);
 					mSharedPreference.setPOPUPFlag(false);
+				} else {
+					new SharedPreference(getApplicationContext()).setPOPUPFlag(false);
 				}
 				finish();
 			}
@@ -187,11 +189,13 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
 		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface arg0, int keycode,
 					KeyEvent event) {
-				// Key code 4 is the back key. In lock task mode returning true consumes it.
-				// Otherwise the default handling may cancel the dialog, which runs onCancel.
+				// Key code 4 is the back key. In lock task mode returning true consumes it, so the
+				// pop-up flag is cleared here. Otherwise the default handling may cancel the dialog,
+				// which runs onCancel.
 				if (keycode == 4) {
 					finish();
 					if (isInLockTaskMode(getApplicationContext())) {
+						new SharedPreference(getApplicationContext()).setPOPUPFlag(false);
 						return true;
 					}
 				}

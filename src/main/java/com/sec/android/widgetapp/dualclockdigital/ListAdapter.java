@@ -147,9 +147,6 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
 
                 int color = mContext.getResources().getColor(R.color.search_list_text_match);
                 Spannable span = new SpannableString(item.getTopLabel()); 
-                if (item.getHomeZone() == mHomeZone) {
-                    span.setSpan(new StyleSpan(Typeface.BOLD), 0, item.getTopLabel().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }
                 // A null mAutoText becomes " ", and " ".split(" ") gives no keys, so nothing is
                 // highlighted.
                 if(mAutoText != null) {
@@ -170,6 +167,9 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
                 }
 
                 span = new SpannableString(forCaculatePos); 
+                if (item.getHomeZone() == mHomeZone) {
+                    span.setSpan(new StyleSpan(Typeface.BOLD), 0, forCaculatePos.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 // Each space-separated keyword is highlighted on its own.
                 String[] key = keyWordString.split(" ");
                 int start = 0;
@@ -183,7 +183,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
                         int pos = getSpannableTextIndex(forCaculatePos, key[j]);
                         int len = key[j].length();
                         if (pos != -1) {
-                            span.setSpan(new ForegroundColorSpan(color), pos, pos+len,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            span.setSpan(new ForegroundColorSpan(color), pos+start, pos+start+len,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         }
                     } else {
                         // Highlight the rendered Indic prefix, then continue searching after it

@@ -104,6 +104,11 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	private String mBundle;
 	ArrayList<ListItem> items = new ArrayList<ListItem>();
 	ProgressDialog mDlgProgress = null;
+	/**
+	 * Runs the 60-second limit of the last location search; cancelled by the next search and at
+	 * destroy.
+	 */
+	private Timer mTimeLimitTimer = null;
 
 	/**
 	 * Static, so one TimeZoneFinder is shared by every instance of this activity; it is created
@@ -193,6 +198,9 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			items.clear();
 		}
 		items = null;
+		if (mTimeLimitTimer != null) {
+			mTimeLimitTimer.cancel();
+		}
 	}
 	
 	
@@ -434,9 +442,9 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 */
 	public void save() {
 		City.CityInfo city;
-		// The first lookup passes no country. Its result is kept only when its country equals the
-		// one from the tapped label; otherwise the name-only lookup decides.
-		city = City.findCity_objectByName(mCity, null);
+		// The first lookup passes the tapped label's country. Its result is kept only when its
+		// country equals that one; otherwise the name-only lookup decides.
+		city = City.findCity_objectByName(mCity, mCountries);
 
 		if (city != null) {
 			if (!city.country.equals(mCountries)) {
@@ -471,6 +479,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 		} catch (Exception e) {
 			Log.secE(TAG, "Exception" + e);
 		} finally {
+			c.close();
 			c = cr.query(Const.DATA_URI, null, whereClause, null, orderBy);
 			c.close();
 			sendBroadcast(new Intent("dualclock.add_city"));
@@ -726,7 +735,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 
 		// Enforces a 60-second limit. If the dialog is still showing then, a failure toast is
 		// posted to mFailToastHandler 200 ms later, and the dialog is dismissed. removeMessages
-		// keeps only one toast pending.
+		// keeps only one toast pending, and a new search cancels the previous search's limit.
 		TimerTask TimeLimite = new TimerTask() {
 			public void run() {
 				if (null != mDlgProgress) {
@@ -738,7 +747,11 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 				}
 			}
 		};
-		new Timer().schedule(TimeLimite, 1000 * 60);
+		if (mTimeLimitTimer != null) {
+			mTimeLimitTimer.cancel();
+		}
+		mTimeLimitTimer = new Timer();
+		mTimeLimitTimer.schedule(TimeLimite, 1000 * 60);
 	}
 
 	private void removeProgressDialog() {
@@ -981,10 +994,11 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 								String[] arr;
 								arr = str.split(divider());
 								mCity = arr[0];
+								mCountries = arr[1];
 
 								try {
-									// Only the name is used here; the country part of the label is
-									// ignored.
+									// Only the name is used here; save() checks the country kept
+									// in mCountries.
 									City.CityInfo selCity = City.findCity_objectByName(mCity);
 									checkedTempUniqueId = selCity.uniqueID;
 								} catch (Exception e) {

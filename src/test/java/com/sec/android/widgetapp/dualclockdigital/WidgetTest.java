@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,15 @@ public class WidgetTest {
         Intent lower = shadowOf(home.app).getNextStartedActivity();
         assertEquals(2, lower.getIntExtra("homezone", 0));
         assertEquals(id, lower.getIntExtra("wid", 0));
+
+        // After a city change and a redraw, the tap carries the new city's unique id.
+        home.setCity(id, "Tokyo");
+        home.deliver(new Intent("dualclock.refresh_clock"));
+        home.view(id).findViewById(R.id.UpperLayout).performClick();
+        home.idle();
+        List<Intent> sent = shadowOf(home.app).getBroadcastIntents();
+        assertEquals(City.findCity_objectByName("Tokyo").getUniqueID(),
+                sent.get(sent.size() - 1).getIntExtra("uniqueID", 0));
     }
 
     @Test
