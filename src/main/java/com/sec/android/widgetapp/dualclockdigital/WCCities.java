@@ -480,8 +480,6 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			Log.secE(TAG, "Exception" + e);
 		} finally {
 			c.close();
-			c = cr.query(Const.DATA_URI, null, whereClause, null, orderBy);
-			c.close();
 			sendBroadcast(new Intent("dualclock.add_city"));
 		    finish();
 		}
