@@ -206,10 +206,9 @@ public class DigitalDualClockService extends Service {
 		String whereClause;
 		try {
 			while (!cursor.isAfterLast()) {
-				// Column 0 of the current row identifies the single row to update. Column 5 holds
-				// the city's unique ID.
+				// Column 0 (_id) of the current row identifies the single row to update.
 				whereClause = Const.WC_COLUMNS[0] + " = "	+ cursor.getString(0);
-				int cityUnqID 	  = cursor.getInt(5);
+				int cityUnqID 	  = cursor.getInt(Const.Uniqueid);
 				String cityname = null;
 				
 				// Maps the unique ID to a name, then the name back to a CityInfo. The name and ID
@@ -238,8 +237,8 @@ public class DigitalDualClockService extends Service {
 		ContentValues c = new ContentValues();
 		
 		// Both values are stored as text: id 42 becomes "42", and a null name becomes "null".
-		c.put(Const.WC_COLUMNS[1], "" + data);
-		c.put(Const.WC_COLUMNS[5], "" + id);
+		c.put(Const.WC_COLUMNS[Const.City], "" + data);
+		c.put(Const.WC_COLUMNS[Const.Uniqueid], "" + id);
 		return c;
 	}
 	

@@ -325,7 +325,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 Log.secE(TAG, "NullPointerException", ne);
             } 
             catch (SQLiteFullException e) {
-                new Messages().showTOAST(context, 1);
+                new Messages().showTOAST(context, Messages.MESSAGE_1_SQLEX);
             } 
             catch (Exception e) {
                 Log.secE(TAG, "Exception", e);
@@ -381,7 +381,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 Log.secE(TAG, "NullPointerException", ne);
             } 
             catch (SQLiteFullException e) {
-                new Messages().showTOAST(context, 1);
+                new Messages().showTOAST(context, Messages.MESSAGE_1_SQLEX);
             }  
             catch (Exception e) {
                 Log.secE(TAG, "Exception", e);
@@ -414,7 +414,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
             // Rows with homezone > 0 are sorted ascending, so the home zone (1) comes first and
             // the second zone (2) comes next. Column indexes follow Const.WC_COLUMNS as written by
-            // getContentValues: 3 is dst, 4 is homezone, 5 is the unique id.
+            // getContentValues.
             Cursor c = context.getContentResolver().query(Const.DATA_URI, null, WHERE_00, null,
                     orderBy);
 
@@ -429,8 +429,8 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 if (c.getCount() == 1) {
                     c.moveToFirst();
 
-                    if (c.getInt(4) == 1) {
-                        int mZoneUniqueId = c.getInt(5);
+                    if (c.getInt(Const.Homezone) == HOME_ZONE) {
+                        int mZoneUniqueId = c.getInt(Const.Uniqueid);
                         if (City.cities == null || City.citiesID == null) {
                             City.InitCity(context);
                         }
@@ -441,7 +441,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
                         Log.secD(TAG, "updateViews count = 1 city_name = " + mZone);
 
-                        int mDST = c.getInt(3);
+                        int mDST = c.getInt(Const.DST);
 
                         // A stored dst of -1, the value every insert writes, means automatic. The
                         // DST state is then derived from the city's time zone.
@@ -470,7 +470,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
                 } else {
                     c.moveToFirst();
-                    int mZoneUniqueId1 = c.getInt(5);
+                    int mZoneUniqueId1 = c.getInt(Const.Uniqueid);
                     if (City.cities == null || City.citiesID == null) {
                         City.InitCity(context);
                     }
@@ -486,7 +486,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                     } else {
                         flagId1 = getFlagId(mZoneUniqueId1);
                     }
-                    int dst1 = c.getInt(3);
+                    int dst1 = c.getInt(Const.DST);
                     if (dst1 == -1) {
                         dst1 = DualClockUtils.isAutoDST(city1.timeZoneID);
                     }
@@ -496,7 +496,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
                     c.moveToNext();
                     boolean mVisible2;
-                    int mZoneUniqueId2 = c.getInt(5);
+                    int mZoneUniqueId2 = c.getInt(Const.Uniqueid);
                     String mZone2 = City.findCity_objectByUniqueID(mZoneUniqueId2);
                     Log.secD(TAG, "updateViews count != 1 city_name2 = " + mZone2);
                     City.CityInfo city2 = City.findCityInfo_objectByUniqueID(mZoneUniqueId2);
@@ -507,7 +507,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                     } else {
                         flagId2 = getFlagId(mZoneUniqueId2);
                     }
-                    int dst2 = c.getInt(3);
+                    int dst2 = c.getInt(Const.DST);
 
                     if (dst2 == -1) {
                         dst2 = DualClockUtils.isAutoDST(city2.timeZoneID);
@@ -526,7 +526,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 ne.printStackTrace();
             }
              catch (SQLiteFullException e) {
-                new Messages().showTOAST(context, 1);
+                new Messages().showTOAST(context, Messages.MESSAGE_1_SQLEX);
                 return;
             }
 
@@ -833,18 +833,18 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
      */
     static ContentValues getContentValues(City.CityInfo city, String type, int widgetIDs) {
         ContentValues c = new ContentValues();
-        c.put(Const.WC_COLUMNS[1], city.getName());// city name
-        // Column 2 holds the city's raw UTC offset in milliseconds.
-        c.put(Const.WC_COLUMNS[2], city.getRawOffsetMillis());
+        c.put(Const.WC_COLUMNS[Const.City], city.getName());
+        // The gmt column holds the city's raw UTC offset in milliseconds.
+        c.put(Const.WC_COLUMNS[Const.GMT], city.getRawOffsetMillis());
         // Only "insert" writes dst -1 (automatic) and the home-zone marker. Other types leave
         // those columns out, so an update keeps their stored values.
         if (type.equals("insert")) {
-            c.put(Const.WC_COLUMNS[3], -1); // dst
-            c.put(Const.WC_COLUMNS[4], HOME_ZONE); // homezone
+            c.put(Const.WC_COLUMNS[Const.DST], -1);
+            c.put(Const.WC_COLUMNS[Const.Homezone], HOME_ZONE);
         }
-        c.put(Const.WC_COLUMNS[5], city.getUniqueID()); // uniqueID
+        c.put(Const.WC_COLUMNS[Const.Uniqueid], city.getUniqueID());
 
-        c.put(Const.WC_COLUMNS[6], widgetIDs); // widgetID
+        c.put(Const.WC_COLUMNS[Const.wid], widgetIDs);
         return c;
     }
 

@@ -189,10 +189,10 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
 		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface arg0, int keycode,
 					KeyEvent event) {
-				// Key code 4 is the back key. In lock task mode returning true consumes it, so the
-				// pop-up flag is cleared here. Otherwise the default handling may cancel the dialog,
+				// In lock task mode returning true consumes the back key, so the pop-up flag is
+				// cleared here. Otherwise the default handling may cancel the dialog,
 				// which runs onCancel.
-				if (keycode == 4) {
+				if (keycode == KeyEvent.KEYCODE_BACK) {
 					finish();
 					if (isInLockTaskMode(getApplicationContext())) {
 						new SharedPreference(getApplicationContext()).setPOPUPFlag(false);

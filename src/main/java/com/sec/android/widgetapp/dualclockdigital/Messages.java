@@ -17,8 +17,7 @@ public class Messages {
             break;
         case MESSAGE_2_restrictSize: {
                 String fmt = context.getResources().getString(R.string.max_input);
-                // The max_input format string receives 100 as its limit.
-                fmt = String.format(fmt, 100);
+                fmt = String.format(fmt, Const.DC_INPUT_MAX);
                 Toast.makeText(context, fmt, Toast.LENGTH_SHORT).show();
             }
             break;

@@ -144,7 +144,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 		widgetID = i.getIntExtra("wid", 0);
 		if (homeZone != HOME_LIST_LOCATION) {
 			try {
-				homeZone = i.getIntExtra("secondzone", 2);
+				homeZone = i.getIntExtra("secondzone", SECOND_LIST_LOCATION);
 			} catch (Exception e) {
 				Log.secE(TAG, "Exception" + e);
 			}
@@ -378,22 +378,21 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 				// Rows come ordered by homezone ascending, so the first row is the first clock and
 				// the second row the second clock. If the second row is missing, getInt throws
 				// CursorIndexOutOfBoundsException and the catch falls back to the first row.
-				// Indices 5 and 3 are the unique ID and DST columns that getContentValues writes.
 				if (homeZone == HOME_LIST_LOCATION) {
 					c.moveToFirst();
 				} else {
 					c.moveToFirst();
 					c.moveToNext();
 				}
-				uniqueId = c.getInt(5);
-				mDST = c.getInt(3);
+				uniqueId = c.getInt(Const.Uniqueid);
+				mDST = c.getInt(Const.DST);
 				zoneUniqueId = uniqueId;
 			}catch (CursorIndexOutOfBoundsException ce) {
 				Log.secE(TAG, "CursorIndexOutOfBoundsException" + ce);
 				c.moveToFirst();
-				uniqueId = c.getInt(5);
+				uniqueId = c.getInt(Const.Uniqueid);
 				zoneUniqueId = uniqueId;
-				mDST = c.getInt(3);
+				mDST = c.getInt(Const.DST);
 			} catch (Exception e) {
 				Log.secE(TAG, "Exception" + e);
 			} finally{
@@ -420,10 +419,10 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 */
 	void setHomeZoneValueForList(int checkZone, int tempPos) {
 		switch (checkZone) {
-		case 1:
+		case HOME_LIST_LOCATION:
 			offSetByCityHome = tempPos;
 			break;
-		case 2:
+		case SECOND_LIST_LOCATION:
 			offSetByCitySecond = tempPos;
 			break;
 		}
@@ -433,7 +432,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 * Any zone other than 2 reads the first clock's value.
 	 */
 	private int getHomeZoneValueForList(int checkZone) {
-		return (checkZone == 2) ? offSetByCitySecond : offSetByCityHome;
+		return (checkZone == SECOND_LIST_LOCATION) ? offSetByCitySecond : offSetByCityHome;
 	}
 
 	/**
@@ -475,7 +474,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 				}
 			}
 		} catch (SQLiteFullException e) {
-			new Messages().showTOAST(this, 1);
+			new Messages().showTOAST(this, Messages.MESSAGE_1_SQLEX);
 		} catch (Exception e) {
 			Log.secE(TAG, "Exception" + e);
 		} finally {
@@ -486,22 +485,22 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	}
 
 	/**
-	 * Maps a city to columns 1 to 6 of Const.WC_COLUMNS. Only the "insert" type adds DST (column
-	 * 3) and zone (column 4), so any other type leaves those columns untouched on update. The
+	 * Maps a city to the columns of Const.WC_COLUMNS after _id. Only the "insert" type adds DST
+	 * and zone, so any other type leaves those columns untouched on update. The
 	 * widgetID parameter shadows the field.
 	 */
 	public ContentValues getContentValues(City.CityInfo city, String type, int widgetID) {
 
 		ContentValues c = new ContentValues();
 
-		c.put(Const.WC_COLUMNS[1], city.getName());
-		c.put(Const.WC_COLUMNS[2], city.getRawOffsetMillis());
+		c.put(Const.WC_COLUMNS[Const.City], city.getName());
+		c.put(Const.WC_COLUMNS[Const.GMT], city.getRawOffsetMillis());
 		if ("insert".equals(type)) {
-			c.put(Const.WC_COLUMNS[3], mDST);
-			c.put(Const.WC_COLUMNS[4], homeZone);
+			c.put(Const.WC_COLUMNS[Const.DST], mDST);
+			c.put(Const.WC_COLUMNS[Const.Homezone], homeZone);
 		}
-		c.put(Const.WC_COLUMNS[5], city.getUniqueID());
-		c.put(Const.WC_COLUMNS[6], widgetID);
+		c.put(Const.WC_COLUMNS[Const.Uniqueid], city.getUniqueID());
+		c.put(Const.WC_COLUMNS[Const.wid], widgetID);
 
 		return c;
 
@@ -521,19 +520,19 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			txt_search.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_btn_search),
 					null, null, null);
 		}
-		// Caps the query at 100 characters. setText fires the watchers again with exactly 100
-		// characters, so the cap does not repeat. Example: pasting 120 characters keeps the first
-		// 100 and puts the cursor at the end.
-		if (text.length() > 100) {
-			txt_search.setText(text.subSequence(0, 100).toString());
-			txt_search.setSelection(100);
+		// Caps the query at DC_INPUT_MAX (100) characters. setText fires the watchers again with
+		// exactly that many characters, so the cap does not repeat. Example: pasting 120
+		// characters keeps the first 100 and puts the cursor at the end.
+		if (text.length() > Const.DC_INPUT_MAX) {
+			txt_search.setText(text.subSequence(0, Const.DC_INPUT_MAX).toString());
+			txt_search.setSelection(Const.DC_INPUT_MAX);
 
-			// LastTapToast limits the warning to one toast per 2000 ms; mReleaseToast clears the
-			// flag when its delayed message arrives.
+			// LastTapToast limits the warning to one toast per TOAST_DELAYTIME ms; mReleaseToast
+			// clears the flag when its delayed message arrives.
 			if (!LastTapToast) {
 				LastTapToast = true;
-				new Messages().showTOAST(this, 2);
-				mReleaseToast.sendEmptyMessageDelayed(0, 2000L);
+				new Messages().showTOAST(this, Messages.MESSAGE_2_restrictSize);
+				mReleaseToast.sendEmptyMessageDelayed(0, Const.TOAST_DELAYTIME);
 			}
 		}
 	}
