@@ -72,9 +72,9 @@ public class City {
             // String.format uses the default locale, so Arabic and Farsi may get native digits;
             // Integer.toString always gives ASCII digits.
             if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar") || Locale.getDefault().getLanguage().equalsIgnoreCase("fa")) {
-                GMT = GMT + String.format("%d", new Object[]{Integer.valueOf(this.rawOffset / 3600000)});
+                GMT = GMT + String.format("%d", this.rawOffset / 3600000);
                 if (this.rawOffset % 3600000 > 0 || this.rawOffset % 3600000 < 0) {
-                    GMT = GMT + ":" + String.format("%d", new Object[]{Integer.valueOf(Math.abs((this.rawOffset % 3600000) / 60000))});
+                    GMT = GMT + ":" + String.format("%d", Math.abs((this.rawOffset % 3600000) / 60000));
                 }
             } else {
                 GMT = GMT + Integer.toString(this.rawOffset / 3600000);
@@ -202,13 +202,13 @@ public class City {
         String[] countries_pinyin = null;
         // Index 33 is blanked only with this feature; index 171 is always blanked below.
         if (CscFeature.getInstance().getEnableStatus("CscFeature_Clock_DisableIsraelCountry")) {
-            country[33] = new String("");
+            country[33] = "";
         }
         if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
             cityname_pinyin = context.getResources().getStringArray(R.array.CitiesPinyin);
             countries_pinyin = context.getResources().getStringArray(R.array.CountriesPinyin);
         }
-        country[171] = new String("");
+        country[171] = "";
         mCitiesByRawOffset = new CityInfo[cityname.length];
         // The arrays are parallel by index; if any is shorter than Cities, the exception ends the
         // loop quietly and the remaining slots of mCitiesByRawOffset stay null.

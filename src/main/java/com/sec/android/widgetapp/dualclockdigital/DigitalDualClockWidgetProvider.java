@@ -170,7 +170,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
-        android.util.secutil.Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
+        Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
                 + " ::: onAppWidgetOptionsChanged ::: appWidgetId :: " + appWidgetId);
 
         int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
@@ -178,16 +178,16 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
         int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
-        android.util.secutil.Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
+        Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
                 + " ::: onAppWidgetOptionsChanged ::: minWidth :: " + minWidth);
 
-        android.util.secutil.Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
+        Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
                 + " ::: onAppWidgetOptionsChanged ::: maxWidth :: " + maxWidth);
 
-        android.util.secutil.Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
+        Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
                 + " ::: onAppWidgetOptionsChanged ::: minHeight :: " + minHeight);
 
-        android.util.secutil.Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
+        Log.secD(TAG, "[DigitalDualClockWidgetProvider]"
                 + " ::: onAppWidgetOptionsChanged ::: maxHeight :: " + maxHeight);
 
 
@@ -449,7 +449,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                             mDST = DualClockUtils.isAutoDST(city.timeZoneID);
                         }
 
-                        boolean mVisible = mDST > 0 ? true : false;
+                        boolean mVisible = mDST > 0;
 
 
 
@@ -491,7 +491,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                         dst1 = DualClockUtils.isAutoDST(city1.timeZoneID);
                     }
 
-                    mVisible1 = dst1 > 0 ? true : false;
+                    mVisible1 = dst1 > 0;
                     TimeZone mTimeZone1 = TimeZone.getTimeZone(city1.timeZoneID);
 
                     c.moveToNext();
@@ -513,7 +513,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                         dst2 = DualClockUtils.isAutoDST(city2.timeZoneID);
                     }
 
-                    mVisible2 = dst2 > 0 ? true : false;
+                    mVisible2 = dst2 > 0;
                     TimeZone mTimeZone2 = TimeZone.getTimeZone(city2.timeZoneID);
 
                     updateData_ALL(context, aw, widgetIds, mZone1, mZoneUniqueId1, mVisible1,
@@ -572,7 +572,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             }
         }
 
-        String productName = android.os.SystemProperties.get("ro.product.name");
+        String productName = SystemProperties.get("ro.product.name");
 
         // Span-4 widgets in portrait get the _4 layout, except on the listed density
         // configurations. There the standard layout is used unless the product name contains the
@@ -707,7 +707,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                     span4Widgets.remove(widgetIds);
                 }
             }
-            String productName = android.os.SystemProperties.get("ro.product.name");
+            String productName = SystemProperties.get("ro.product.name");
 
             if (span4Widgets.contains(widgetIds)) {
                 if (display.getOrientation() == Surface.ROTATION_0 ||
@@ -862,15 +862,15 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                 mCityList.clear();
                 for (int i = 0; i < mCityID.size(); i++) {
                     int uniqueID = mCityID.get(i);
-                    android.util.secutil.Log.secD(TAG, "uniqueID = " + uniqueID);
+                    Log.secD(TAG, "uniqueID = " + uniqueID);
 
                     String cn = City.findCity_objectByUniqueID(uniqueID);
-                    android.util.secutil.Log.secD(TAG, "cn = " + cn);
+                    Log.secD(TAG, "cn = " + cn);
 
                     City.CityInfo ci = City.findCity_objectByName(cn);
 
                     if (ci != null) {
-                        android.util.secutil.Log.secD(TAG, "ci is not null");
+                        Log.secD(TAG, "ci is not null");
                         mCityList.add(cn);
                     }
                 }
@@ -1074,7 +1074,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        android.util.secutil.Log.secE(TAG, "DigitalDualClockWidgetProvider uncaughtException");
+        Log.secE(TAG, "DigitalDualClockWidgetProvider uncaughtException");
     }
 
     public static void isSetTheme(Context context) {
@@ -1160,7 +1160,7 @@ private static boolean IsQVGA(Context context) {
         public static boolean isFHD_double(Context context) {
         // This logs on every call. The value comes from a resource boolean that depends on the
         // device configuration.
-        android.util.secutil.Log.secD("Hello", "getBoolean(R.bool.is_FHD_double): " + context.getResources().getBoolean(R.bool.is_FHD_double));
+        Log.secD("Hello", "getBoolean(R.bool.is_FHD_double): " + context.getResources().getBoolean(R.bool.is_FHD_double));
         return context.getResources().getBoolean(R.bool.is_FHD_double);
     }
 

@@ -78,13 +78,13 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
         ViewHolder(View v) { this.v = v; }
         TextView getBottomLabel() {
             if (bottomLabel == null) {
-                bottomLabel = (TextView)v.findViewById(R.id.bottomLabel);
+                bottomLabel = v.findViewById(R.id.bottomLabel);
             }
             return bottomLabel;
         }
         TextView getTopLabel() {
             if (topLabel == null) {
-                topLabel = (TextView)v.findViewById(R.id.topLabel);
+                topLabel = v.findViewById(R.id.topLabel);
             }
             return topLabel;
         }
@@ -133,7 +133,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
             case R.layout.list_item_text_two_item:
                 // The top label is looked up on every bind because getPrefixCharForIndianString
                 // below reads its paint.
-                holder.topLabel = (TextView) convertView.findViewById(R.id.topLabel);
+                holder.topLabel = convertView.findViewById(R.id.topLabel);
                 // Text alignment follows the default locale's direction: right for RTL, left
                 // otherwise.
                 if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
@@ -213,13 +213,13 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
 
                 holder.topLabel.setText(span);
                 holder.topLabel.setMarqueeRepeatLimit(0);
-                holder.bottomLabel =  (TextView) convertView.findViewById(R.id.bottomLabel);
+                holder.bottomLabel =  convertView.findViewById(R.id.bottomLabel);
                 // A hidden bottom label is set to empty text, so the row keeps its layout.
                 holder.bottomLabel.setText(isHidedBottomLabel ? "" : item.getBottomLabel());
                 break;
             default:
                 // Other layouts show the top label without highlighting.
-                holder.topLabel = (TextView) convertView.findViewById(R.id.topLabel);
+                holder.topLabel = convertView.findViewById(R.id.topLabel);
                 holder.topLabel.setText(item.getTopLabel());
                 convertView.setTag(holder);
             }

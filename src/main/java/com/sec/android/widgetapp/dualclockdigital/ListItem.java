@@ -47,7 +47,7 @@ public class ListItem implements Parcelable {
             item.homeZone = source.readInt();
             item.mTimeInMillis = source.readLong();
             // DST is carried as an int: 1 means true, anything else false.
-            item.isDst = source.readInt() == 1 ? true : false;
+            item.isDst = source.readInt() == 1;
             item.rawoffset = source.readInt();
             return item;
         }

@@ -70,7 +70,7 @@ public class SharedPreference {
 
         // A missing key gives an empty set. A stored entry that is not an integer makes parseInt
         // throw NumberFormatException.
-        HashSet<String> spa4Set = (HashSet<String>) settings.getStringSet("dualclock_span_4_widgets", null);
+        Set<String> spa4Set = settings.getStringSet("dualclock_span_4_widgets", null);
         HashSet<Integer> span4Widgets;
         if (spa4Set == null) {
             span4Widgets = new HashSet<Integer>();

@@ -44,7 +44,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -128,7 +127,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			mTimeZoneFinder = new TimeZoneFinder(this);
 		}
 
-		ImageButton button1 = (ImageButton) findViewById(R.id.current_location_button);
+		ImageButton button1 = findViewById(R.id.current_location_button);
 		button1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				findLocation();
@@ -206,7 +205,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	
 	
 	private void initControl(){
-    	txt_search = (AutoCompleteTextView)findViewById(R.id.wc_search_txt_find);
+    	txt_search = findViewById(R.id.wc_search_txt_find);
     	mSearchView = txt_search;
         txt_search.addTextChangedListener(this);
         txt_search.setOnKeyListener(this);
@@ -237,7 +236,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			}
 		}, 100);
     	
-		mList = (ListView) findViewById(R.id.city_list);
+		mList = findViewById(R.id.city_list);
 		mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -548,7 +547,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 
 		int dPostion = -1;
 		StringBuffer sb = new StringBuffer();
-		AutoCompleteTextView txt = (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+		AutoCompleteTextView txt = findViewById(R.id.wc_search_txt_find);
 		String str = txt.getText().toString();
 
 		mBundle = str;
@@ -637,7 +636,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 */
 	private void downAutoTextKeypad() {
 
-		AutoCompleteTextView txt_search = (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+		AutoCompleteTextView txt_search = findViewById(R.id.wc_search_txt_find);
 		InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(txt_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		mList.requestFocus();
@@ -684,7 +683,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			downAutoTextKeypad();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-			AutoCompleteTextView txt_search = (AutoCompleteTextView) findViewById(R.id.wc_search_txt_find);
+			AutoCompleteTextView txt_search = findViewById(R.id.wc_search_txt_find);
 			InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			if (inputManager.isActive()) {
@@ -859,7 +858,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 							bundle.getDouble("Longitude"));
 					if (null != isoCode) {
 						if (!isoCode.equalsIgnoreCase("OK")) {
-							for (int city : (LinkedList<Integer>) mTimeZoneFinder.getIsoCode2CitiesMap().get(isoCode)) {
+							for (int city : mTimeZoneFinder.getIsoCode2CitiesMap().get(isoCode)) {
 								String cn = City.findCity_objectByUniqueID(city);
 								mCityList.add(cn);
 							}
@@ -878,7 +877,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 					String isoCode = mTimeZoneFinder.getCurrentISOCode();
 					if (!isoCode.equalsIgnoreCase("undefined")) {
 						mCityList = new ArrayList<String>();
-						for (int city : (LinkedList<Integer>) mTimeZoneFinder.getIsoCode2CitiesMap().get(isoCode)) {
+						for (int city : mTimeZoneFinder.getIsoCode2CitiesMap().get(isoCode)) {
 							String cn = City.findCity_objectByUniqueID(city);
 							mCityList.add(cn);
 						}
@@ -969,7 +968,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 
 				// Replaces the click listener set in initControl, so taps on location results use
 				// the name-only lookup below.
-				mList = (ListView) findViewById(R.id.city_list);
+				mList = findViewById(R.id.city_list);
 				mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				mList.setOnScrollListener(this);
 				adapter = new ListAdapter(this, R.layout.list_item_text_two_item, items);
