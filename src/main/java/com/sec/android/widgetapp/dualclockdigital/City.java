@@ -180,8 +180,8 @@ public class City {
             countries.clear();
             countries = null;
         }
-        countries = new HashMap();
-        cities = new HashMap();
+        countries = new HashMap<>();
+        cities = new HashMap<>();
         if (fullnameCities != null) {
             fullnameCities.clear();
             fullnameCities = null;
@@ -190,9 +190,9 @@ public class City {
             newCities.clear();
             newCities = null;
         }
-        citiesID = new HashMap();
-        newCities = new HashMap();
-        fullnameCities = new HashMap();
+        citiesID = new HashMap<>();
+        newCities = new HashMap<>();
+        fullnameCities = new HashMap<>();
         String[] cityname = context.getResources().getStringArray(R.array.Cities);
         String[] mappingtable = context.getResources().getStringArray(R.array.MappingTables);
         String[] country = context.getResources().getStringArray(R.array.Countries);
@@ -217,7 +217,7 @@ public class City {
                 String name = cityname[i];
                 // The mapping value indexes both the Countries and CountriesPinyin arrays, and is
                 // kept as nationalFlagCountryID.
-                int mappingValue = Integer.valueOf(mappingtable[i]).intValue();
+                int mappingValue = Integer.parseInt(mappingtable[i]);
                 if (CscFeature.getInstance().getEnableStatus("CscFeature_Clock_ReplaceNameTaiwanWithTaipei") && mappingValue == 64) {
                     // With the HK ISO code, the remapped index 171 is the entry blanked above, so
                     // those cities get an empty country name.
@@ -229,7 +229,7 @@ public class City {
                 }
                 String country_name = country[mappingValue];
                 TimeZone tz = TimeZone.getTimeZone(timezones[i]);
-                CityInfo city = new CityInfo(name, country_name, timezones[i], tz.getRawOffset(), Integer.valueOf(cityuniqueid[i]).intValue(), -1, mappingValue);
+                CityInfo city = new CityInfo(name, country_name, timezones[i], tz.getRawOffset(), Integer.parseInt(cityuniqueid[i]), -1, mappingValue);
                 if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
                     city.setPinYin(cityname_pinyin[i], countries_pinyin[mappingValue]);
                 }
@@ -258,7 +258,7 @@ public class City {
             citiesID.clear();
             citiesID = null;
         }
-        citiesID = new HashMap();
+        citiesID = new HashMap<>();
         String[] cityname = context.getResources().getStringArray(R.array.Cities);
         // citiesID is keyed by array position, not by unique ID, and the loop bound comes from
         // mCitiesByRawOffset, so loadCities must have run first.
@@ -270,12 +270,9 @@ public class City {
     public static CityInfo[] getCitiesByName() {
         // TreeSet orders keys by String natural order; cities with an identical key collapse to
         // one entry, the last one put.
-        TreeSet<String> ts = new TreeSet();
-        Hashtable<String, CityInfo> ht = new Hashtable();
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        TreeSet<String> ts = new TreeSet<>();
+        Hashtable<String, CityInfo> ht = new Hashtable<>();
+        for (CityInfo c : getCitiesByRawOffset()) {
             if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
                 // In Chinese the sort key is pinyin, so setPinYin must have been applied in
                 // loadCities.
@@ -291,21 +288,16 @@ public class City {
         CityInfo[] c = new CityInfo[ts.size()];
         int n = 0;
         while (it.hasNext()) {
-            int n2 = n + 1;
-            c[n] = ht.get(it.next());
-            n = n2;
+            c[n++] = ht.get(it.next());
         }
         mCitiesByName = c;
         return c;
     }
 
     public static CityInfo[] getCitiesByGMT() {
-        TreeSet<String> ts = new TreeSet();
-        Hashtable<String, CityInfo> ht = new Hashtable();
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        TreeSet<String> ts = new TreeSet<>();
+        Hashtable<String, CityInfo> ht = new Hashtable<>();
+        for (CityInfo c : getCitiesByRawOffset()) {
             // A name seen twice gets a trailing space so both cities survive in the set.
             if (ts.contains(c.name)) {
                 ts.add(c.name + " ");
@@ -336,9 +328,7 @@ public class City {
         CityInfo[] c = new CityInfo[ts.size()];
         int n = 0;
         while (it.hasNext()) {
-            int n2 = n + 1;
-            c[n] = ht.get(it.next());
-            n = n2;
+            c[n++] = ht.get(it.next());
         }
         try {
             // Arrays.sort on objects is stable, so cities with equal offsets keep the name order
@@ -355,14 +345,9 @@ public class City {
 
     public static int getIndexNumByName(String city) {
         int index = 0;
-        TreeSet<String> ts = new TreeSet();
-        Hashtable<String, CityInfo> ht = new Hashtable();
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        TreeSet<String> ts = new TreeSet<>();
+        for (CityInfo c : getCitiesByRawOffset()) {
             ts.add(c.name);
-            ht.put(c.name, c);
         }
         Iterator<String> it = ts.iterator();
         String[] c = new String[ts.size()];
@@ -379,11 +364,10 @@ public class City {
 
     public static int getCityPositionByID(int id) {
         int exactId = 0;
-        Vector<Integer> vId = new Vector();
+        Vector<Integer> vId = new Vector<>();
         CityInfo[] city = getCitiesByName();
-        int length = city.length;
-        for (int i = 0; i < length; i++) {
-            vId.add(Integer.valueOf(city[i].uniqueID));
+        for (CityInfo c : city) {
+            vId.add(c.uniqueID);
         }
         Iterator<Integer> it = vId.iterator();
         while (it.hasNext()) {
@@ -423,10 +407,7 @@ public class City {
     }
 
     public static String findCityByOffset(int offseet) {
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        for (CityInfo c : getCitiesByRawOffset()) {
             // The first match in array order wins; no match gives an empty string.
             if (c.rawOffset == offseet) {
                 return c.name;
@@ -436,7 +417,7 @@ public class City {
     }
 
     public static ArrayList<ListItem> setupCityListByGMT() {
-        ArrayList<ListItem> items = new ArrayList();
+        ArrayList<ListItem> items = new ArrayList<>();
         Comparator<CityInfo> com1 = new Comparator<CityInfo>() {
             public int compare(CityInfo c1, CityInfo c2) {
                 int off1 = c1.getRawOffsetMillis();
@@ -452,10 +433,7 @@ public class City {
         Arrays.sort(mCitiesByName, com1);
         String txt = WCCities.mSearchView.getText().toString();
         String lowerCaseMatcher = txt.toLowerCase();
-        CityInfo[] cityarray = mCitiesByName;
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        for (CityInfo c : mCitiesByName) {
             // An empty search text matches every city, since every string starts with "".
             if (c.getName().toLowerCase().startsWith(lowerCaseMatcher) || WCCities.matchLastString(c.getName(), txt) || WCCities.matchLastString(c.getCountry(), txt) || c.getCountry().toLowerCase().startsWith(lowerCaseMatcher)) {
                 items.add(new ListItem(c.getName() + (Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER) + c.getCountry(), c.getGMT(), c.getRawOffsetMillis()));
@@ -467,12 +445,10 @@ public class City {
     public static ArrayList<ListItem> setupCityListByName() {
         StringBuffer sb = new StringBuffer();
         CityInfo[] city = getCitiesByName();
-        ArrayList<ListItem> items = new ArrayList();
+        ArrayList<ListItem> items = new ArrayList<>();
         String txt = WCCities.mSearchView.getText().toString();
         String lowerCaseMatcher = txt.toLowerCase();
-        int length = city.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = city[i];
+        for (CityInfo c : city) {
             if (c.getName().toLowerCase().startsWith(lowerCaseMatcher) || WCCities.matchLastString(c.getName(), txt) || WCCities.matchLastString(c.getCountry(), txt) || c.getCountry().toLowerCase().startsWith(lowerCaseMatcher)) {
                 sb.append(c.getName());
                 sb.append(Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER);
@@ -486,10 +462,7 @@ public class City {
     }
 
     public static String findCityByTimezoneID(String tzid, int _offset) {
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        for (CityInfo c : getCitiesByRawOffset()) {
             if (c.timeZoneID.equals(tzid)) {
                 return c.name;
             }
@@ -500,10 +473,7 @@ public class City {
 
     public static int findOffsetByName(String name) {
         int off = 0;
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        for (CityInfo c : getCitiesByRawOffset()) {
             if (c.name.equals(name)) {
                 off = c.rawOffset;
                 break;
@@ -514,10 +484,7 @@ public class City {
     }
 
     public static String findcityByoffset_ID(int off, String ID) {
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo c = cityarray[i];
+        for (CityInfo c : getCitiesByRawOffset()) {
             if (c.rawOffset == off && c.timeZoneID.equals(ID)) {
                 return c.name;
             }
@@ -530,10 +497,7 @@ public class City {
     }
 
     public static CityInfo findCity_objectByOffset(int offseet) {
-        CityInfo[] cityarray = getCitiesByRawOffset();
-        int length = cityarray.length;
-        for (int i = 0; i < length; i++) {
-            CityInfo city = cityarray[i];
+        for (CityInfo city : getCitiesByRawOffset()) {
             if (city.rawOffset == offseet) {
                 return city;
             }
@@ -564,9 +528,6 @@ public class City {
         // key gives null.
         if (!(citiesID == null || cityUniqueID == null)) {
             s = citiesID.get(cityUniqueID);
-            if (s == null) {
-                s = null;
-            }
         }
         return s;
     }
@@ -587,28 +548,23 @@ public class City {
 
     public static ArrayList<ListItem> getCitiesName() {
         CityInfo[] city = getCitiesByName();
-        ArrayList<ListItem> items = new ArrayList();
-        int length = city.length;
-        for (int i = 0; i < length; i++) {
-            items.add(new ListItem(city[i].getName()));
+        ArrayList<ListItem> items = new ArrayList<>();
+        for (CityInfo c : city) {
+            items.add(new ListItem(c.getName()));
         }
         return items;
     }
 
     public static ArrayList<String> getCitiesOrderByName() {
         CityInfo[] city = getCitiesByName();
-        ArrayList<String> items = new ArrayList();
-        int length;
-        int i;
+        ArrayList<String> items = new ArrayList<>();
         if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
-            length = city.length;
-            for (i = 0; i < length; i++) {
-                items.add(city[i].getName_pinyin());
+            for (CityInfo c : city) {
+                items.add(c.getName_pinyin());
             }
         } else {
-            length = city.length;
-            for (i = 0; i < length; i++) {
-                items.add(city[i].getName());
+            for (CityInfo c : city) {
+                items.add(c.getName());
             }
         }
         return items;
@@ -616,10 +572,9 @@ public class City {
 
     public static ArrayList<String> getCitiesOrderByGmt() {
         CityInfo[] city = getCitiesByGMT();
-        ArrayList<String> items = new ArrayList();
-        int length = city.length;
-        for (int i = 0; i < length; i++) {
-            items.add(city[i].getName());
+        ArrayList<String> items = new ArrayList<>();
+        for (CityInfo c : city) {
+            items.add(c.getName());
         }
         return items;
     }

@@ -248,14 +248,12 @@ public class DigitalDualClockService extends Service {
 	 */
 	private Cursor getDBAll() {
 		Context context = getApplicationContext();
-		Cursor c = null;
-		c = context.getContentResolver().query(
+		return context.getContentResolver().query(
                     DataContentProvider.DATA_URI, // Use the default content URI
                                                   // for the provider.
                     null, // Return all rows
                     null, // Selection
                     null, // Selection args
                     null); // Sort order
-		return c;
 	}
 }

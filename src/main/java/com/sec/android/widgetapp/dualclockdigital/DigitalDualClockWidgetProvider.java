@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteFullException;
 import android.os.Bundle;
 import android.os.SystemProperties;
-import android.util.DisplayMetrics;
 import android.util.secutil.Log;
 import android.view.Display;
 import android.view.Surface;
@@ -990,8 +989,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
     private static int getFlagId(int zoneUniqueID) {
         // This always returns -1, so callers always fall back to the city's nationalFlag.
-        int flagId = -1;
-        return flagId;
+        return -1;
     }
 
     /**
@@ -1092,8 +1090,6 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 @SuppressWarnings("unused")
     private static boolean IsWVGA(Context context) {
 
-        DisplayMetrics metrics = new DisplayMetrics();
-
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int densitydpi = context.getResources().getDisplayMetrics().densityDpi;
@@ -1110,8 +1106,6 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
 private static boolean IsQVGA(Context context) {
 
-        DisplayMetrics metrics = new DisplayMetrics();
-
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int densitydpi = context.getResources().getDisplayMetrics().densityDpi;
@@ -1126,8 +1120,6 @@ private static boolean IsQVGA(Context context) {
 
     @SuppressWarnings("unused")
     private static boolean IsHVGA(Context context) {
-
-        DisplayMetrics metrics = new DisplayMetrics();
 
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int width = context.getResources().getDisplayMetrics().widthPixels;
