@@ -304,9 +304,9 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
     public static void specialcityUpdateViews(Context context,
             AppWidgetManager aw,
-            int widgetIds,
+            int widgetId,
             String scity) {
-        String select = "wid = " + widgetIds;
+        String select = "wid = " + widgetId;
         Cursor cursor = context.getContentResolver().query(Const.DATA_URI, null, select, null, null);
         Log.secD(TAG, "specialcityUpdateViews cursor.getCount() = " + cursor.getCount());
         // A row is inserted only when the widget has none, so repeated calls never add a second
@@ -319,7 +319,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             // the insert failed.
             City.CityInfo city = City.findCity_objectByName(DualClockUtils.getSpecialIndexName(context, cityName));
             try {
-                context.getContentResolver().insert(Const.DATA_URI, getContentValues(city, "insert", widgetIds));
+                context.getContentResolver().insert(Const.DATA_URI, getContentValues(city, "insert", widgetId));
             } catch (NullPointerException ne) {
                 Log.secE(TAG, "NullPointerException", ne);
             } 
@@ -338,10 +338,10 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
     /**
      * This inserts the city taken from the device time zone when the widget has no row.
      */
-    public static void defaultUpdateViews(Context context, AppWidgetManager aw, int widgetIds)
+    public static void defaultUpdateViews(Context context, AppWidgetManager aw, int widgetId)
     {
 
-        String select = "wid = " + widgetIds;
+        String select = "wid = " + widgetId;
         Cursor cursor = context.getContentResolver().query(Const.DATA_URI, null, select, null,
                 null);
         if (0 == cursor.getCount()) {
@@ -375,7 +375,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
             try {
                 context.getContentResolver()
-                        .insert(Const.DATA_URI, getContentValues(city, "insert", widgetIds));
+                        .insert(Const.DATA_URI, getContentValues(city, "insert", widgetId));
             } catch (NullPointerException ne) {
                 Log.secE(TAG, "NullPointerException", ne);
             } 
@@ -394,9 +394,9 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
      * A widget with no stored rows starts location lookup. Otherwise its one or two zones are
      * drawn.
      */
-    public static void updateViews(Context context, AppWidgetManager aw, int widgetIds) {
+    public static void updateViews(Context context, AppWidgetManager aw, int widgetId) {
         Log.secD(TAG, "updateViews");
-        String select = "wid = " + widgetIds;
+        String select = "wid = " + widgetId;
         Cursor cursor = context.getContentResolver().query(Const.DATA_URI, null, select, null,
                 null);
 
@@ -404,17 +404,17 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             Log.secD(TAG, "updateViews count = 0");
             cursor.close();
             (new SharedPreference(context)).setUserSettingFlag(false);
-            updateCurrentLocationTime(context, widgetIds);
+            updateCurrentLocationTime(context, widgetId);
         } else {
             cursor.close();
-            String WHERE_00 = "homezone > 0 and wid = " + widgetIds;
+            String where = "homezone > 0 and wid = " + widgetId;
 
             String orderBy = "homezone asc";
 
             // Rows with homezone > 0 are sorted ascending, so the home zone (1) comes first and
             // the second zone (2) comes next. Column indexes follow Const.WC_COLUMNS as written by
             // getContentValues.
-            Cursor c = context.getContentResolver().query(Const.DATA_URI, null, WHERE_00, null,
+            Cursor c = context.getContentResolver().query(Const.DATA_URI, null, where, null,
                     orderBy);
 
             if (City.cities == null || City.citiesID == null) {
@@ -461,7 +461,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                             flagId = getFlagId(mZoneUniqueId);
                         }
 
-                        updateData(context, aw, widgetIds, mZone, city.uniqueID, flagId, mVisible,
+                        updateData(context, aw, widgetId, mZone, city.uniqueID, flagId, mVisible,
                                 mTimezone1, HOME_ZONE, mDST, false);
 
                     }
@@ -515,7 +515,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                     mVisible2 = dst2 > 0;
                     TimeZone mTimeZone2 = TimeZone.getTimeZone(city2.timeZoneID);
 
-                    updateData_ALL(context, aw, widgetIds, mZone1, mZoneUniqueId1, mVisible1,
+                    updateData_ALL(context, aw, widgetId, mZone1, mZoneUniqueId1, mVisible1,
                             mTimeZone1, dst1, flagId1, mZone2, mZoneUniqueId2, mVisible2,
                             mTimeZone2, dst2, flagId2, true, false);
                     c.close();
@@ -544,7 +544,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
     /**
      * This draws the home zone only, with the lower half left as a prompt to add a second city.
      */
-    private static void updateData(Context context, AppWidgetManager aw, int widgetIds,
+    private static void updateData(Context context, AppWidgetManager aw, int widgetId,
             String zoneName, int uniqueID, int flagID, boolean visiblity,
             TimeZone Timezone, int mode, int mDST, boolean clearData) {
         Log.secD(TAG, "updateData");
@@ -566,8 +566,8 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         // On a DCM home screen, span-4 ids are removed only from this in-memory copy, so the
         // standard layout is used there. The stored set is left as it is.
         if (span4Widgets != null && DualClockUtils.isDCMhome(context)) {
-            if (span4Widgets.contains(widgetIds)) {
-                span4Widgets.remove(widgetIds);
+            if (span4Widgets.contains(widgetId)) {
+                span4Widgets.remove(widgetId);
             }
         }
 
@@ -576,7 +576,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         // Span-4 widgets in portrait get the _4 layout, except on the listed density
         // configurations. There the standard layout is used unless the product name contains the
         // checked string.
-        if (span4Widgets.contains(widgetIds)) {
+        if (span4Widgets.contains(widgetId)) {
             if (display.getOrientation() == Surface.ROTATION_0 ||
                     display.getOrientation() == Surface.ROTATION_180) {
 
@@ -597,24 +597,24 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         if (v != null) {
             Intent intentUpper = new Intent(CHANGE_CITY_UPPER);
             intentUpper.putExtra("id", HOME_ZONE);
-            intentUpper.putExtra("widId", widgetIds);
+            intentUpper.putExtra("widId", widgetId);
             intentUpper.putExtra("uniqueID", uniqueID);
 
             // The request code is the widget id, so each widget gets its own PendingIntent.
             // FLAG_UPDATE_CURRENT replaces the extras of an existing one with the same action and
             // request code, so a tap carries the city drawn last.
-            PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent piUp = PendingIntent.getBroadcast(context, widgetId, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
 
             v.setOnClickPendingIntent(R.id.UpperLayout, piUp);
 
             Intent intentLower = new Intent(CHANGE_CITY_LOWER);
             intentLower.putExtra("id", SECOND_ZONE);
-            intentLower.putExtra("widId", widgetIds);
+            intentLower.putExtra("widId", widgetId);
             intentLower.putExtra("uniqueID2", uniqueID);
 
             // This shares the request code with piUp. The different action keeps the two
             // PendingIntents apart.
-            PendingIntent piLower = PendingIntent.getBroadcast(context, widgetIds, intentLower, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent piLower = PendingIntent.getBroadcast(context, widgetId, intentLower, PendingIntent.FLAG_UPDATE_CURRENT);
 
             v.setOnClickPendingIntent(R.id.LowerLayout, piLower);
 
@@ -635,7 +635,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             DigitalDualClockDraw.drawTime(context, v, calendar, true);
 
 
-            if (span4Widgets.contains(widgetIds)) {
+            if (span4Widgets.contains(widgetId)) {
                 DigitalDualClockDraw.drawAmPm(context, v, true, true, calendar);
                 DigitalDualClockDraw.DrawDate_extend(context, v, Timezone.getID(), true, calendar);
             } else {
@@ -658,7 +658,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
             v.setTextColor(R.id.LowerSetCityText01, context.getResources().getColor(R.color.widget_text_color));
             v.setViewVisibility(R.id.LowerCityAndClockLayout, View.GONE);
-            aw.updateAppWidget(widgetIds, v);
+            aw.updateAppWidget(widgetId, v);
         }
 
     }
@@ -666,7 +666,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
     /**
      * This draws both zones, upper from the first set of arguments and lower from the second.
      */
-    private static void updateData_ALL(Context context, AppWidgetManager aw, int widgetIds,
+    private static void updateData_ALL(Context context, AppWidgetManager aw, int widgetId,
             String zoneName1, int uniqueID1, boolean visibility1, TimeZone timeZone1, int dst1,
             int flagId1, String zoneName2, int uniqueID2, boolean visibility2, TimeZone timeZone2,
             int dst2, int flagId2, boolean secondZoneVisible, boolean clearData) {
@@ -702,13 +702,13 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             span4Widgets = (new SharedPreference(context)).getSpan4xWidgets();
 
             if (span4Widgets != null && DualClockUtils.isDCMhome(context)) {
-                if (span4Widgets.contains(widgetIds)) {
-                    span4Widgets.remove(widgetIds);
+                if (span4Widgets.contains(widgetId)) {
+                    span4Widgets.remove(widgetId);
                 }
             }
             String productName = SystemProperties.get("ro.product.name");
 
-            if (span4Widgets.contains(widgetIds)) {
+            if (span4Widgets.contains(widgetId)) {
                 if (display.getOrientation() == Surface.ROTATION_0 ||
                         display.getOrientation() == Surface.ROTATION_180) {
 
@@ -729,19 +729,19 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             if (v != null) {
                 Intent intentUpper = new Intent(CHANGE_CITY_UPPER);
                 intentUpper.putExtra("id", HOME_ZONE);
-                intentUpper.putExtra("widId", widgetIds);
+                intentUpper.putExtra("widId", widgetId);
                 intentUpper.putExtra("uniqueID", uniqueID1);
 
-                PendingIntent piUp = PendingIntent.getBroadcast(context, widgetIds, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent piUp = PendingIntent.getBroadcast(context, widgetId, intentUpper, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 v.setOnClickPendingIntent(R.id.UpperLayout, piUp);
 
                 Intent intentLower = new Intent(CHANGE_CITY_LOWER);
                 intentLower.putExtra("id", SECOND_ZONE);
-                intentLower.putExtra("widId", widgetIds);
+                intentLower.putExtra("widId", widgetId);
                 intentLower.putExtra("uniqueID2", uniqueID2);
 
-                PendingIntent piLower = PendingIntent.getBroadcast(context, widgetIds, intentLower,
+                PendingIntent piLower = PendingIntent.getBroadcast(context, widgetId, intentLower,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 v.setOnClickPendingIntent(R.id.LowerLayout, piLower);
@@ -767,7 +767,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
                 DigitalDualClockDraw.drawTime(context, v, calendar1, true);
 
-                if (span4Widgets.contains(widgetIds)) {
+                if (span4Widgets.contains(widgetId)) {
                     DigitalDualClockDraw.drawAmPm(context, v, true, true, calendar1);
                 } else {
                     DigitalDualClockDraw.drawAmPm(context, v, false, true, calendar1);
@@ -787,7 +787,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
                 DigitalDualClockDraw.drawTime(context, v, calendar2, false);
 
-                if (span4Widgets.contains(widgetIds)) {
+                if (span4Widgets.contains(widgetId)) {
                     DigitalDualClockDraw.drawAmPm(context, v, true, false, calendar2);
                     // The upper date is drawn only after the lower AM/PM has been set, and it uses
                     // calendar1 and timeZone1.
@@ -807,7 +807,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
                     v.setViewVisibility(LowerDstImageId, View.GONE);
                 }
 
-                if (span4Widgets.contains(widgetIds)) {
+                if (span4Widgets.contains(widgetId)) {
                 	DigitalDualClockDraw.DrawDate_extend(context, v, timeZone2.getID(), false, calendar2);
                 } else {
                     DigitalDualClockDraw.DrawDate(context, v, timeZone2.getID(), false, calendar2);
@@ -820,8 +820,8 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         }
 
         // Nothing is pushed for widget id 0 or a null manager.
-        if (aw != null && widgetIds != 0) {
-            aw.updateAppWidget(widgetIds, v);
+        if (aw != null && widgetId != 0) {
+            aw.updateAppWidget(widgetId, v);
         }
 
 
@@ -830,7 +830,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
     /**
      * This builds a table row for the city and widget. Indexes follow Const.WC_COLUMNS.
      */
-    static ContentValues getContentValues(City.CityInfo city, String type, int widgetIDs) {
+    static ContentValues getContentValues(City.CityInfo city, String type, int widgetId) {
         ContentValues c = new ContentValues();
         c.put(Const.WC_COLUMNS[Const.City], city.getName());
         // The gmt column holds the city's raw UTC offset in milliseconds.
@@ -843,7 +843,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         }
         c.put(Const.WC_COLUMNS[Const.Uniqueid], city.getUniqueID());
 
-        c.put(Const.WC_COLUMNS[Const.wid], widgetIDs);
+        c.put(Const.WC_COLUMNS[Const.wid], widgetId);
         return c;
     }
 
@@ -1035,7 +1035,7 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
         date.setHours(calendar.get(Calendar.HOUR_OF_DAY));
         date.setMinutes(calendar.get(Calendar.MINUTE));
 
-        String readDesciption = "";
+        String readDescription = "";
 
         Resources res = context.getResources(); // Get the all contents of res ex)drawable, layout
 
@@ -1048,26 +1048,26 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
             if (is24Hour) {
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd" + textDate
                         + ", EEEE, kk:mm");
-                readDesciption = formatter.format(date);
+                readDescription = formatter.format(date);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd" + textDate
                         + ", EEEE, aaa KK:mm");
-                readDesciption = formatter.format(date);
+                readDescription = formatter.format(date);
             }
         } else {
             if (is24Hour) {
                 SimpleDateFormat formatter = new SimpleDateFormat(",EEEE, MMM dd, kk:mm");
-                readDesciption = formatter.format(date);
+                readDescription = formatter.format(date);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat(",EEEE, MMM dd, hh:mm aaa");
-                readDesciption = formatter.format(date);
+                readDescription = formatter.format(date);
             }
         }
 
         // The spoken description is the zone name followed by the formatted date and time, set on
         // the half that was drawn.
         v.setContentDescription(isUpper ? R.id.UpperLayout : R.id.LowerLayout, zoneName
-                + readDesciption);
+                + readDescription);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
         b.setPositiveButton(getResources().getString(R.string.download), new DialogInterface.OnClickListener()
         {
              @Override
-             public void onClick(DialogInterface arg0, int arg1)
+             public void onClick(DialogInterface dialog, int which)
              {
             	// Opens the store page for the clock package through a custom URI scheme, then
             	// closes this activity.
@@ -116,7 +116,7 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
         b.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener()
         {
              @Override
-             public void onClick(DialogInterface arg0, int arg1)
+             public void onClick(DialogInterface dialog, int which)
              {
                   finish();
              }
@@ -187,7 +187,7 @@ public class DualClockAppWidgetProviderDialogActivity extends Activity {
 		});
 
 		b.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface arg0, int keycode,
+			public boolean onKey(DialogInterface dialog, int keycode,
 					KeyEvent event) {
 				// In lock task mode returning true consumes the back key, so the pop-up flag is
 				// cleared here. Otherwise the default handling may cancel the dialog,
