@@ -66,11 +66,10 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	private boolean isGMT_sort;
 	private boolean isRestart;
 	/**
-	 * Despite the names, these hold city unique IDs, not offsets, one per zone, written by
-	 * setHomeZoneValueForList.
+	 * City unique IDs, one per zone, written by setHomeZoneValueForList.
 	 */
-	private int offSetByCityHome;
-	private int offSetByCitySecond;
+	private int uniqueIdOfCityHome;
+	private int uniqueIdOfCitySecond;
 	int checkedTempUniqueId;
 	/**
 	 * Zone numbers as stored in the homezone column: 1 is the first clock and 2 the second.
@@ -80,7 +79,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	private final int SECOND_LIST_LOCATION = 2;
 	private int homeZone = SECOND_LIST_LOCATION;
 	String mCity = "";
-	private String mCountries;
+	private String mCountry;
 	/**
 	 * Index in items of the row currently marked as selected; a tap clears that row before marking
 	 * the new one.
@@ -95,12 +94,12 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 * Value written to column 3 on save; set to -1 right before saving a user pick.
 	 */
 	int mDST;
-	private int offSetByCity; 
+	private int uniqueIdOfCity; 
 	/**
 	 * Last search text; a non-empty value keeps onResume from replacing the filtered list with the
 	 * full one.
 	 */
-	private String mBundle;
+	private String mSearchText;
 	ArrayList<ListItem> items = new ArrayList<ListItem>();
 	ProgressDialog mDlgProgress = null;
 	/**
@@ -158,7 +157,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 		super.onResume();
 		// Rebinding is skipped after a location result or while a search query is present, so
 		// returning to the activity keeps the list the user was looking at.
-		if ((isCurrentLocationfind == false) && (mBundle == null || mBundle.length() == 0)) {
+		if ((isCurrentLocationfind == false) && (mSearchText == null || mSearchText.length() == 0)) {
 			listBinding();
 		}
 	}
@@ -253,22 +252,22 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 					String str = item.getTopLabel();
 					// Only labels containing the divider are handled; the split on it matches the
 					// label format of City's lists, onTextChanged and setCityList. Example: "Paris,
-					// France" gives mCity "Paris" and countries "France".
+					// France" gives mCity "Paris" and country "France".
 					if(str.contains(divider())){
 						String arr[];
 						arr = str.split(divider());
 						mCity = arr[0];
-						String countries = arr[1];
+						String country = arr[1];
 						
 						try{	
 							// Looks up by name and country first. If that finds nothing or a city
 							// of another country, it falls back to a name-only lookup. If every
 							// lookup fails, the exception is printed and checkedTempUniqueId keeps
 							// its previous value.
-							City.CityInfo selCity = City.findCity_objectByName(mCity, countries);
-							mCountries = countries;
+							City.CityInfo selCity = City.findCity_objectByName(mCity, country);
+							mCountry = country;
 							if (selCity != null) {
-								if (!selCity.country.equals(countries)) {
+								if (!selCity.country.equals(country)) {
 									selCity = City.findCity_objectByName(mCity);
 								}
 							} else {
@@ -413,16 +412,15 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	}
 
 	/**
-	 * Stores a city unique ID for zone 1 or 2; the parameter shadows the tempPos field, and other
-	 * zone numbers are ignored.
+	 * Stores a city unique ID for zone 1 or 2; other zone numbers are ignored.
 	 */
-	void setHomeZoneValueForList(int checkZone, int tempPos) {
+	void setHomeZoneValueForList(int checkZone, int cityUniqueId) {
 		switch (checkZone) {
 		case HOME_LIST_LOCATION:
-			offSetByCityHome = tempPos;
+			uniqueIdOfCityHome = cityUniqueId;
 			break;
 		case SECOND_LIST_LOCATION:
-			offSetByCitySecond = tempPos;
+			uniqueIdOfCitySecond = cityUniqueId;
 			break;
 		}
 	}
@@ -431,7 +429,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 * Any zone other than 2 reads the first clock's value.
 	 */
 	private int getHomeZoneValueForList(int checkZone) {
-		return (checkZone == SECOND_LIST_LOCATION) ? offSetByCitySecond : offSetByCityHome;
+		return (checkZone == SECOND_LIST_LOCATION) ? uniqueIdOfCitySecond : uniqueIdOfCityHome;
 	}
 
 	/**
@@ -442,10 +440,10 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 		City.CityInfo city;
 		// The first lookup passes the tapped label's country. Its result is kept only when its
 		// country equals that one; otherwise the name-only lookup decides.
-		city = City.findCity_objectByName(mCity, mCountries);
+		city = City.findCity_objectByName(mCity, mCountry);
 
 		if (city != null) {
-			if (!city.country.equals(mCountries)) {
+			if (!city.country.equals(mCountry)) {
 				city = City.findCity_objectByName(mCity);
 			}
 		} else {
@@ -545,12 +543,12 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 */
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		int dPostion = -1;
+		int dPosition = -1;
 		StringBuffer sb = new StringBuffer();
 		AutoCompleteTextView txt = findViewById(R.id.wc_search_txt_find);
 		String str = txt.getText().toString();
 
-		mBundle = str;
+		mSearchText = str;
 
 		items.clear();
 		if (str.length() != 0) {
@@ -574,7 +572,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 						// Keeps the index of the stored city so it stays marked in the filtered
 						// list.
 						if (uniqueId == c.getUniqueID()) {
-							dPostion = items.size() - 1;
+							dPosition = items.size() - 1;
 						}
 						sb.setLength(0);
 					}
@@ -600,9 +598,9 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			adapter = new ListAdapter(this, listResId, items, str);
 		}
 		mList.setAdapter(adapter);
-		if (dPostion != -1) {
-			items.get(dPostion).setSelected(true);
-			tempPos = dPostion;
+		if (dPosition != -1) {
+			items.get(dPosition).setSelected(true);
+			tempPos = dPosition;
 		}
 
 	}
@@ -611,17 +609,17 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 * True when any word of the first argument, split on single spaces, starts with the matcher,
 	 * ignoring case.
 	 */
-	static boolean matchLastString(String country, String matcher) {
-		boolean i = false;
-		String[] array = country.toLowerCase().split(" ");
+	static boolean matchLastString(String text, String matcher) {
+		boolean matched = false;
+		String[] array = text.toLowerCase().split(" ");
 		matcher = matcher.toLowerCase();
 		for (String b : array) {
 			if (b.startsWith(matcher)) {
-				i = true;
+				matched = true;
 				break;
 			}
 		}
-		return i;
+		return matched;
 	}
 
 	/**
@@ -732,7 +730,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 		// Enforces a 60-second limit. If the dialog is still showing then, a failure toast is
 		// posted to mFailToastHandler 200 ms later, and the dialog is dismissed. removeMessages
 		// keeps only one toast pending, and a new search cancels the previous search's limit.
-		TimerTask TimeLimite = new TimerTask() {
+		TimerTask timeLimit = new TimerTask() {
 			public void run() {
 				if (null != mDlgProgress) {
 					if (mDlgProgress.isShowing()) {
@@ -747,7 +745,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			mTimeLimitTimer.cancel();
 		}
 		mTimeLimitTimer = new Timer();
-		mTimeLimitTimer.schedule(TimeLimite, 1000 * 60);
+		mTimeLimitTimer.schedule(timeLimit, 1000 * 60);
 	}
 
 	private void removeProgressDialog() {
@@ -782,7 +780,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			isCurrentLocationfind = true;
 
 		} else if (!mTimeZoneFinder.requestCurrentLocationExternalListener2(new NetworkLocationListener("network"),
-				new TimoutTask("network"))) {
+				new TimeoutTask("network"))) {
 			removeProgressDialog();
 
 		}
@@ -871,7 +869,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 							isCurrentLocationfind = true;
 						}
 					}
-				} else if (str.equalsIgnoreCase(TimoutTask.class.getSimpleName())) {
+				} else if (str.equalsIgnoreCase(TimeoutTask.class.getSimpleName())) {
 					// After a timeout the finder's current ISO code is used, unless it is
 					// "undefined".
 					String isoCode = mTimeZoneFinder.getCurrentISOCode();
@@ -902,11 +900,11 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	 * through mGeocoderHandler and closes the dialog only if removeNetworkLocationListener2
 	 * returns true for its provider.
 	 */
-	protected class TimoutTask extends TimerTask {
+	protected class TimeoutTask extends TimerTask {
 
 		private String mProvider;
 
-		public TimoutTask(String provider) {
+		public TimeoutTask(String provider) {
 			mProvider = provider;
 		}
 
@@ -916,7 +914,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			if (mTimeZoneFinder.removeNetworkLocationListener2(mProvider)) {
 				Message message = mGeocoderHandler.obtainMessage();
 				Bundle bundle = new Bundle();
-				bundle.putString("Source", TimoutTask.class.getSimpleName());
+				bundle.putString("Source", TimeoutTask.class.getSimpleName());
 				message.setData(bundle);
 				mGeocoderHandler.sendMessage(message);
 				removeProgressDialog();
@@ -946,7 +944,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 	private void setCityList(List<String> cityList) {
 		if (null != cityList) {
 			if (cityList.size() != 0) {
-				int dPostion = -1;
+				int dPosition = -1;
 				City.CityInfo selCity = null;
 				Iterator<String> i = cityList.iterator();
 				items = new ArrayList<ListItem>();
@@ -959,7 +957,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 						sb.append(selCity.getCountry());
 						items.add(new ListItem(sb.toString(), selCity.getGMT(), selCity.getRawOffsetMillis(),selCity.getUniqueID()));
 						if (selCity.getUniqueID() == uniqueId) {
-							dPostion = items.size() - 1;
+							dPosition = items.size() - 1;
 						}
 					}
 				} catch (Exception e) {
@@ -973,8 +971,8 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 				mList.setOnScrollListener(this);
 				adapter = new ListAdapter(this, R.layout.list_item_text_two_item, items);
 				mList.setAdapter(adapter);
-				if (dPostion != -1) {
-					items.get(dPostion).setSelected(true);
+				if (dPosition != -1) {
+					items.get(dPosition).setSelected(true);
 				}
 
 				mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -990,18 +988,18 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 								String[] arr;
 								arr = str.split(divider());
 								mCity = arr[0];
-								mCountries = arr[1];
+								mCountry = arr[1];
 
 								try {
 									// Only the name is used here; save() checks the country kept
-									// in mCountries.
+									// in mCountry.
 									City.CityInfo selCity = City.findCity_objectByName(mCity);
 									checkedTempUniqueId = selCity.uniqueID;
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
-								offSetByCity = checkedTempUniqueId;
+								uniqueIdOfCity = checkedTempUniqueId;
 								isChecked = item.getSelected();
 								if (isChecked == false) {
 
