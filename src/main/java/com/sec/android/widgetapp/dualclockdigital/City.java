@@ -139,7 +139,7 @@ public class City {
         }
 
         public float getRawOffset() {
-            return ((float) this.rawOffset) / 3600000.0f;
+            return this.rawOffset / 3600000.0f;
         }
 
         public int getRawOffsetMillis() {
@@ -155,7 +155,7 @@ public class City {
             if (this.timeZone == null) {
                 this.timeZone = TimeZone.getTimeZone(this.timeZoneID);
             }
-            return ((float) this.timeZone.getOffset(now)) / 3600000.0f;
+            return this.timeZone.getOffset(now) / 3600000.0f;
         }
     }
 
@@ -263,7 +263,7 @@ public class City {
         // citiesID is keyed by array position, not by unique ID, and the loop bound comes from
         // mCitiesByRawOffset, so loadCities must have run first.
         for (int i = 0; i < mCitiesByRawOffset.length; i++) {
-            citiesID.put(Integer.valueOf(i), cityname[i]);
+            citiesID.put(i, cityname[i]);
         }
     }
 
@@ -406,10 +406,10 @@ public class City {
         return c;
     }
 
-    public static String findCityByOffset(int offseet) {
+    public static String findCityByOffset(int offset) {
         for (CityInfo c : getCitiesByRawOffset()) {
             // The first match in array order wins; no match gives an empty string.
-            if (c.rawOffset == offseet) {
+            if (c.rawOffset == offset) {
                 return c.name;
             }
         }
@@ -496,9 +496,9 @@ public class City {
         return mCitiesByRawOffset;
     }
 
-    public static CityInfo findCity_objectByOffset(int offseet) {
+    public static CityInfo findCity_objectByOffset(int offset) {
         for (CityInfo city : getCitiesByRawOffset()) {
-            if (city.rawOffset == offseet) {
+            if (city.rawOffset == offset) {
                 return city;
             }
         }
