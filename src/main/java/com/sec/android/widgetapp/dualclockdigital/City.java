@@ -18,6 +18,14 @@ import java.util.Vector;
 
 public class City {
     public static final String WC_CITY_COUNTRY_DIVIDER = ", ";
+
+    /**
+     * The divider between city and country in lookup keys and list labels: the Arabic comma for
+     * "ar", WC_CITY_COUNTRY_DIVIDER otherwise.
+     */
+    static String divider() {
+        return Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER;
+    }
     private static CityInfo[] mCitiesByName;
     private static CityInfo[] mCitiesByRawOffset;
     private static Context mContext;
@@ -244,7 +252,7 @@ public class City {
                 mCitiesByRawOffset[i] = city;
                 // The key must be built exactly like the list labels, with the Arabic divider for
                 // "ar", or findCity_objectByFullName will miss it.
-                fullnameCities.put(name + (Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER) + country_name, city);
+                fullnameCities.put(name + divider() + country_name, city);
             }
         } catch (IndexOutOfBoundsException e) {
             e.toString();
@@ -279,7 +287,7 @@ public class City {
                 ts.add(c.getName_pinyin() + WC_CITY_COUNTRY_DIVIDER + c.getCountry_pinyin());
                 ht.put(c.getName_pinyin() + WC_CITY_COUNTRY_DIVIDER + c.getCountry_pinyin(), c);
             } else if (c != null) {
-                String str = Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER;
+                String str = divider();
                 ts.add(c.getName() + str + c.getCountry());
                 ht.put(c.getName() + str + c.getCountry(), c);
             }
@@ -436,7 +444,7 @@ public class City {
         for (CityInfo c : mCitiesByName) {
             // An empty search text matches every city, since every string starts with "".
             if (c.getName().toLowerCase().startsWith(lowerCaseMatcher) || WCCities.matchLastString(c.getName(), txt) || WCCities.matchLastString(c.getCountry(), txt) || c.getCountry().toLowerCase().startsWith(lowerCaseMatcher)) {
-                items.add(new ListItem(c.getName() + (Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER) + c.getCountry(), c.getGMT(), c.getRawOffsetMillis()));
+                items.add(new ListItem(c.getName() + divider() + c.getCountry(), c.getGMT(), c.getRawOffsetMillis()));
             }
         }
         return items;
@@ -451,7 +459,7 @@ public class City {
         for (CityInfo c : city) {
             if (c.getName().toLowerCase().startsWith(lowerCaseMatcher) || WCCities.matchLastString(c.getName(), txt) || WCCities.matchLastString(c.getCountry(), txt) || c.getCountry().toLowerCase().startsWith(lowerCaseMatcher)) {
                 sb.append(c.getName());
-                sb.append(Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : WC_CITY_COUNTRY_DIVIDER);
+                sb.append(divider());
                 sb.append(c.getCountry());
                 items.add(new ListItem(sb.toString(), c.getGMT(), c.getRawOffsetMillis(), c.getUniqueID()));
                 // The buffer is cleared so each label holds one city and country.

@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -253,9 +252,9 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 					// Only labels containing the divider are handled; the split on it matches the
 					// label format of City's lists, onTextChanged and setCityList. Example: "Paris,
 					// France" gives mCity "Paris" and country "France".
-					if(str.contains(divider())){
+					if(str.contains(City.divider())){
 						String arr[];
-						arr = str.split(divider());
+						arr = str.split(City.divider());
 						mCity = arr[0];
 						String country = arr[1];
 						
@@ -564,7 +563,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 							|| matchLastString(c.getCountry(), str) || c.getCountry().toLowerCase().startsWith(input)) {
 
 						sb.append(c.getName());
-						sb.append(divider());
+						sb.append(City.divider());
 						sb.append(c.getCountry());
 
 						items.add(new ListItem(sb.toString(), c.getGMT(), c.getRawOffsetMillis(), c.getUniqueID()));
@@ -620,13 +619,6 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 			}
 		}
 		return matched;
-	}
-
-	/**
-	 * The divider that City puts between city and country in its list labels.
-	 */
-	private static String divider() {
-		return Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? Const.WC_CITY_COUNTRY_DIVIDER_ARABIC : City.WC_CITY_COUNTRY_DIVIDER;
 	}
 
 	/**
@@ -953,7 +945,7 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 						selCity = City.findCity_objectByName(i.next());
 						StringBuffer sb = new StringBuffer();
 						sb.append(selCity.getName());
-						sb.append(divider());
+						sb.append(City.divider());
 						sb.append(selCity.getCountry());
 						items.add(new ListItem(sb.toString(), selCity.getGMT(), selCity.getRawOffsetMillis(),selCity.getUniqueID()));
 						if (selCity.getUniqueID() == uniqueId) {
@@ -984,9 +976,9 @@ public class WCCities extends Activity implements TextWatcher, View.OnKeyListene
 
 							item = (ListItem) parent.getItemAtPosition(position);
 							String str = item.getTopLabel();
-							if (str.contains(divider())) {
+							if (str.contains(City.divider())) {
 								String[] arr;
-								arr = str.split(divider());
+								arr = str.split(City.divider());
 								mCity = arr[0];
 								mCountry = arr[1];
 
