@@ -221,15 +221,9 @@ public class DigitalDualClockWidgetProvider extends AppWidgetProvider implements
 
         span4Widgets = (new SharedPreference(context)).getSpan4xWidgets();
 
-        // A single id and each id of a batch update are recorded.
-        if (appWidgetIds.length == 1) {
-            SharedManager.addWidgetIds(context, appWidgetIds[0]);
-        }
-
-        if (appWidgetIds.length > 1) {
-            for (int i = 0; i < appWidgetIds.length; i++) {
-                SharedManager.addWidgetIds(context, appWidgetIds[i]);
-            }
+        // Every id of the update is recorded, a single one as well as each of a batch.
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            SharedManager.addWidgetIds(context, appWidgetIds[i]);
         }
 
         for (int i = 0; i < appWidgetIds.length; i++) {
